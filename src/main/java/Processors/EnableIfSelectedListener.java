@@ -1,0 +1,17 @@
+package Processors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class EnableIfSelectedListener implements ActionListener {
+    private ConductanceCompCalDialog dialog;
+
+    EnableIfSelectedListener(ConductanceCompCalDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        dialog.salinityNameField.setEnabled(dialog.salinityCheck.isSelected() && dialog.salinityCheck.isEnabled());
+    }
+}
