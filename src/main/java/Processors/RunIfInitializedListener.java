@@ -15,7 +15,7 @@ final class RunIfInitializedListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
         if(dialog.initialized){
-            dialog.confirmDialog();
+            dialog.createButtonActionPerformed();
         }  else {
             JOptionPane.showMessageDialog(null, ConductanceCompCalDialog.processorsBundle.getString("dialog.not.initialized.correctly"));
         }
