@@ -53,7 +53,46 @@ public class OProcessorRunner
             }
         }
 
+        ODataSet dataSet = createDataSet(timeStamps, columns);
+
+        AppleseedFrame frame = new AppleseedFrame();
+        frame.setTitle("Host stand-in: " + args[0]);
+        frame.setSize(400, 100);
+        frame.setVisible(true);
+        OProcessorConductivity processor = new OProcessorConductivity();
+        processor.initObject(frame, true);
+        System.out.println(processor.getDescription());
+        if (!processor.isProcessorUsable(dataSet))
+        {
+            System.out.println("The Conductivity Data Assistant cannot run on this file: it needs an enabled temperature series and an enabled conductivity series.");
+            System.exit(1);
+        }
+
+        int channelsBefore = dataSet.getChannels().size();
+        if (processor.process(new OPlotDialog(dataSet), args[0]))
+        {
+            for (OChannel series : dataSet.getChannels().subList(channelsBefore, dataSet.getChannels().size()))
+            {
+                printSeries(series, fileDateFormat);
+            }
+        }
+        else
+        {
+            System.out.println("Cancelled: no series was created.");
+        }
+        System.exit(0);
+    }
+
+    /**
+     * Lays out a logger file as the host does: one channel a column of samples, in the order
+     * temperature, low range and full range conductivity.
+     *
+     * @param timeStamps the sample times, in ms since the epoch
+     */
+    public static ODataSet createDataSet(double[] timeStamps, double[][] columns)
+    {
         // equal time steps give one interval pair; unequal ones the ms offsets and a pair per change
+        int count = timeStamps.length;
         double[] timeArray = new double[count];
         ArrayList<double[]> intervals = new ArrayList<double[]>();
         for (int i = 0; i < count; i++)
@@ -94,33 +133,7 @@ public class OProcessorRunner
                     : new OMConductance());
             dataSet.addChannelObject(channel);
         }
-
-        AppleseedFrame frame = new AppleseedFrame();
-        frame.setTitle("Host stand-in: " + args[0]);
-        frame.setSize(400, 100);
-        frame.setVisible(true);
-        OProcessorConductivity processor = new OProcessorConductivity();
-        processor.initObject(frame, true);
-        System.out.println(processor.getDescription());
-        if (!processor.isProcessorUsable(dataSet))
-        {
-            System.out.println("The Conductivity Data Assistant cannot run on this file: it needs an enabled temperature series and an enabled conductivity series.");
-            System.exit(1);
-        }
-
-        int channelsBefore = dataSet.getChannels().size();
-        if (processor.process(new OPlotDialog(dataSet), args[0]))
-        {
-            for (OChannel series : dataSet.getChannels().subList(channelsBefore, dataSet.getChannels().size()))
-            {
-                printSeries(series, fileDateFormat);
-            }
-        }
-        else
-        {
-            System.out.println("Cancelled: no series was created.");
-        }
-        System.exit(0);
+        return (dataSet);
     }
 
     private static void printSeries(OChannel series, SimpleDateFormat dateFormat)
