@@ -502,12 +502,6 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 		startTimeCombo.setSelectedIndex(-1);
 		endTimeCombo.setSelectedIndex(-1);
 
-		applyPrefs();
-
-		updateCompensationControls();
-		updateCalibrationControls();
-		setChannelNames();
-
 		dataSet.getLogger().getModel();
 
 		ArrayList<OChannel> channels;
@@ -547,6 +541,12 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 		} else {
 			seriesCombo.setSelectedIndex(0);
 		}
+
+		applyPrefs();
+
+		updateCompensationControls();
+		updateCalibrationControls();
+		setChannelNames();
 
 		oc = null;
 		ocm = null;

@@ -131,15 +131,10 @@ public class ConductivityAssistantTest
         {
             prefs.putInt("ccc_conversion_technique", compensation);
             prefs.put("ccc_conductance_series_name", "SpC " + compensation);
-            ODataSet dataSet = dataSet(times());
-            Future<Boolean> result = open(dataSet);
             boolean lowRange = (compensation == 1);
-            if (lowRange)
-            {
-                ConductanceCompCalDialog dlg = dialog();
-                SwingUtilities.invokeAndWait(() -> ((JComboBox<?>) control(dlg, "seriesCombo")).setSelectedIndex(0));
-            }
-            OChannel series = single(create(dataSet, result));
+            prefs.putInt("ccc_selected_series", lowRange ? 0 : 1);
+            ODataSet dataSet = dataSet(times());
+            OChannel series = single(create(dataSet, open(dataSet)));
 
             assertEquals(38, series.getChannelTypeIdentifier());
             assertEquals("SpC " + compensation, series.getMeasurementObj().getProp());
@@ -289,6 +284,7 @@ public class ConductivityAssistantTest
         Future<Boolean> result = open(dataSet);
         ConductanceCompCalDialog dlg = dialog();
         SwingUtilities.invokeAndWait(() -> {
+            ((JComboBox<?>) control(dlg, "seriesCombo")).setSelectedIndex(0);
             ((AbstractButton) control(dlg, "linearAtRadio")).doClick();
             setText(dlg, "linearValueField", "1.5");
             setText(dlg, "startConductivityField", "300");
@@ -304,6 +300,7 @@ public class ConductivityAssistantTest
         create(dataSet, result);
 
         assertEquals(2, prefs.getInt("ccc_conversion_technique", -1));
+        assertEquals(0, prefs.getInt("ccc_selected_series", -1));
         assertEquals(1.5, prefs.getDouble("ccc_linear_compensation_value", 0), 0.0);
         assertEquals(1, prefs.getInt("ccc_calibration_technique", -1));
         assertEquals(300.0, prefs.getDouble("ccc_begin_log_measured_value", 0), 0.0);
@@ -316,6 +313,8 @@ public class ConductivityAssistantTest
 
         Future<Boolean> again = open(dataSet(times));
         ConductanceCompCalDialog next = dialog();
+        assertEquals(0, ((JComboBox<?>) control(next, "seriesCombo")).getSelectedIndex());
+        assertTrue(((String) ((JComboBox<?>) control(next, "startTimeCombo")).getItemAt(0)).contains("200.0"));
         assertTrue(((AbstractButton) control(next, "linearAtRadio")).isSelected());
         assertTrue(((AbstractButton) control(next, "measuredPointsButton")).isSelected());
         assertFalse(((AbstractButton) control(next, "onlyBetweenPointsCheck")).isSelected());
