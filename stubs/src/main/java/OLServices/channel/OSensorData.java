@@ -20,6 +20,6 @@ public class OSensorData
 
     public OSensorData deepClone()
     {
-        return (new OSensorData(m_dData == null ? null : m_dData.clone()));
+        return (new OSensorData(m_dData.clone()));
     }
 }
