@@ -332,6 +332,12 @@ public class OProcessorConductivity extends OProcessor
             specificConductance = makeSpecificConductanceAt25Deg(compensationType,
                     compVal,
                     selectedChannel.getChannelNumber() == 1);
+            if (specificConductance == null)
+            {
+                getAppleseedFrame().getOnsetSystem().writeLoggingMessage("OProcessorConductivity.process - temperature and conductivity sample counts differ");
+                dlg.finalizeMe();
+                return (false);
+            }
 
             boolean createConductanceChannel = dlg.getCreateConductanceChannel();
             boolean createSalinityChannel = dlg.getCreateSalinitySeries() && (compensationType == COMPENSATION_NON_LINEAR_SEA_WATER);
@@ -840,6 +846,11 @@ public class OProcessorConductivity extends OProcessor
                 }
             }
         }
+        else
+        {
+            // no compensation: the measured data
+            System.arraycopy(condDataArray, 0, retArray, 0, retLength);
+        }
         return (retArray);
     }
 
@@ -891,7 +902,8 @@ public class OProcessorConductivity extends OProcessor
 
     public double calculateConductance(double condVal, double tempVal, int compType, double compVal)
     {
-        double calculatedConductance = 0.0;
+        // no compensation: the measured value
+        double calculatedConductance = condVal;
 
         //the NaCl linear compensation always uses 2.1
         if (compType == COMPENSATION_LINEAR_NA_CL)

@@ -147,6 +147,10 @@ public class ConductivityAssistantTest
             assertEquals(Arrays.stream(values).min().getAsDouble(), series.getChannelMin(), 0.0);
             assertEquals(Arrays.stream(values).max().getAsDouble(), series.getChannelMax(), 0.0);
         }
+        // no compensation method: the measured values
+        int none = OProcessorConductivity.COMPENSATION_NONE_SELECTED;
+        assertArrayEquals(FULL, processor.makeSpecificConductanceAt25Deg(none, 2.1, true), 0.0);
+        assertEquals(FULL[0], processor.calculateConductance(FULL[0], TEMPS[0], none, 2.1), 0.0);
 
         // standard sea water (PSS-78 salinity 35 at any temperature): 42914 μS/cm at 15 °C, 53065 μS/cm at 25 °C
         prefs.putInt("ccc_conversion_technique", 3);
@@ -274,6 +278,15 @@ public class ConductivityAssistantTest
         click(dialog(), "cancelButton");
         assertFalse(result.get(20, TimeUnit.SECONDS));
         assertEquals(channels, dataSet.getChannels());
+
+        // temperature and conductivity series of different lengths: nothing is created
+        prefs.putInt("ccc_calibration_technique", 0);
+        ODataSet unequal = dataSet(times());
+        unequal.getChannels().get(0).setDataSampleCount(TEMPS.length - 1);
+        Future<Boolean> refused = open(unequal);
+        click(dialog(), "createButton");
+        assertFalse(refused.get(20, TimeUnit.SECONDS));
+        assertEquals(3, unequal.getChannels().size());
     }
 
     @Test
