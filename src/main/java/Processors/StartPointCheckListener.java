@@ -3,10 +3,10 @@ package Processors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshSecondListener implements ActionListener {
+final class StartPointCheckListener implements ActionListener {
     private ConductanceCompCalDialog dialog;
 
-    RefreshSecondListener(ConductanceCompCalDialog dialog) {
+    StartPointCheckListener(ConductanceCompCalDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -3,10 +3,10 @@ package Processors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UpdateCompensationThirdListener implements ActionListener {
+final class SeaWaterRadioListener implements ActionListener {
     private ConductanceCompCalDialog dialog;
 
-    UpdateCompensationThirdListener(ConductanceCompCalDialog dialog) {
+    SeaWaterRadioListener(ConductanceCompCalDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -3,15 +3,15 @@ package Processors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ApplyListener implements ActionListener {
+final class ConductanceCheckListener implements ActionListener {
     private ConductanceCompCalDialog dialog;
 
-    ApplyListener(ConductanceCompCalDialog dialog) {
+    ConductanceCheckListener(ConductanceCompCalDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        dialog.onTimeSelectionChanged(actionEvent);
+        dialog.conductanceNameField.setEnabled(dialog.conductanceCheck.isSelected());
     }
 }

@@ -3,10 +3,10 @@ package Processors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EnableIfSelectedListener implements ActionListener {
+final class SalinityCheckListener implements ActionListener {
     private ConductanceCompCalDialog dialog;
 
-    EnableIfSelectedListener(ConductanceCompCalDialog dialog) {
+    SalinityCheckListener(ConductanceCompCalDialog dialog) {
         this.dialog = dialog;
     }
 

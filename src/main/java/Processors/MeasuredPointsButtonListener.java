@@ -3,10 +3,10 @@ package Processors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshAltListener implements ActionListener {
+final class MeasuredPointsButtonListener implements ActionListener {
     private ConductanceCompCalDialog dialog;
 
-    RefreshAltListener(ConductanceCompCalDialog dialog) {
+    MeasuredPointsButtonListener(ConductanceCompCalDialog dialog) {
         this.dialog = dialog;
     }
 

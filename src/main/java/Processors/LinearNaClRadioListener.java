@@ -3,10 +3,10 @@ package Processors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UpdateCompensationAltListener implements ActionListener {
+final class LinearNaClRadioListener implements ActionListener {
     private ConductanceCompCalDialog dialog;
 
-    UpdateCompensationAltListener(ConductanceCompCalDialog dialog) {
+    LinearNaClRadioListener(ConductanceCompCalDialog dialog) {
         this.dialog = dialog;
     }
 

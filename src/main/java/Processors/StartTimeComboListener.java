@@ -3,15 +3,15 @@ package Processors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EnableWhenSelectedListener implements ActionListener {
+final class StartTimeComboListener implements ActionListener {
     private ConductanceCompCalDialog dialog;
 
-    EnableWhenSelectedListener(ConductanceCompCalDialog dialog) {
+    StartTimeComboListener(ConductanceCompCalDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        dialog.conductanceNameField.setEnabled(dialog.conductanceCheck.isSelected());
+        dialog.onTimeSelectionChanged(actionEvent);
     }
 }

@@ -3,15 +3,15 @@ package Processors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ApplyActionListener implements ActionListener {
+final class LinearAtRadioListener implements ActionListener {
     private ConductanceCompCalDialog dialog;
 
-    ApplyActionListener(ConductanceCompCalDialog dialog) {
+    LinearAtRadioListener(ConductanceCompCalDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        dialog.onTimeSelectionChanged(actionEvent);
+        dialog.updateCompensationControls();
     }
 }

@@ -3,10 +3,10 @@ package Processors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshListener implements ActionListener {
+final class FactoryOnlyButtonListener implements ActionListener {
     private ConductanceCompCalDialog dialog;
 
-    RefreshListener(ConductanceCompCalDialog dialog) {
+    FactoryOnlyButtonListener(ConductanceCompCalDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -3,15 +3,15 @@ package Processors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RunCalculationListener implements ActionListener {
+final class EndTimeComboListener implements ActionListener {
     private ConductanceCompCalDialog dialog;
 
-    RunCalculationListener(ConductanceCompCalDialog dialog) {
+    EndTimeComboListener(ConductanceCompCalDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        dialog.updateCalibrationControls();
+        dialog.onTimeSelectionChanged(actionEvent);
     }
 }

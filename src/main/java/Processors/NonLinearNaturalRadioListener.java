@@ -3,10 +3,10 @@ package Processors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UpdateCompensationSecondListener implements ActionListener {
+final class NonLinearNaturalRadioListener implements ActionListener {
     private ConductanceCompCalDialog dialog;
 
-    UpdateCompensationSecondListener(ConductanceCompCalDialog dialog) {
+    NonLinearNaturalRadioListener(ConductanceCompCalDialog dialog) {
         this.dialog = dialog;
     }
 
