@@ -97,7 +97,7 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 
 	private OChannel selectedChannel;
 
-	private OChannel fullRangeChannel;
+	private OChannel temperatureChannel;
 
 	boolean initialized;
 
@@ -568,7 +568,7 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 			oc = ocx;
 
 			if (oc.getChannelTypeIdentifier() == 1 && oc.isEnabled() && !oc.isFilter()) {
-				fullRangeChannel = oc;
+				temperatureChannel = oc;
 				break;
 			}
 		}
@@ -802,11 +802,11 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 	}
 
 	protected String extractDate(String dateStr) {
-		int spaceIndex = dateStr.indexOf("[");
+		int bracketIndex = dateStr.indexOf("[");
 		String newStr = dateStr;
 
-		if (spaceIndex != -1) {
-			newStr = dateStr.substring(0, (spaceIndex - 1));
+		if (bracketIndex != -1) {
+			newStr = dateStr.substring(0, (bracketIndex - 1));
 		}
 		return newStr;
 	}
@@ -1201,23 +1201,23 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 		beginRefTimeIndex = -1;
 		endRefTimeIndex = -1;
 
-		double[] oconductanceData;
+		double[] conductivityData;
 
 		if (selectedChannel.getChannelNumber() == 1) {
-			oconductanceData = processor.getFullRangeConductivityData();
+			conductivityData = processor.getFullRangeConductivityData();
 		} else {
-			oconductanceData = processor.getLowConductivityData();
+			conductivityData = processor.getLowConductivityData();
 		}
-		if (oconductanceData == null) {
+		if (conductivityData == null) {
 			return false;
 		}
 
 		DecimalFormat df = new DecimalFormat(selectedChannel.getValuePattern());
 
 		String[] comboValues = new String[selectedChannel.getDataSampleCount()];
-		double[] values;
+		double[] temperatureValues;
 
-		values = fullRangeChannel.getSensorData().getDataArray();
+		temperatureValues = temperatureChannel.getSensorData().getDataArray();
 
 		for (int idx = 0; idx < selectedChannel.getDataSampleCount(); idx++) {
 
@@ -1237,21 +1237,21 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 			double value;
 			String unitOption;
 			if (appFrame.getUnitsPreference()) {
-				value = selectedChannel.getObjMeasurement().convertTo(oconductanceData[idx], selectedChannel.getPrefUSUnitIndex());
+				value = selectedChannel.getObjMeasurement().convertTo(conductivityData[idx], selectedChannel.getPrefUSUnitIndex());
 
 				unitOption = selectedChannel.getObjMeasurement().getUnitOptions()[selectedChannel.getPrefUSUnitIndex()];
 			} else {
-				value = oconductanceData[idx];
+				value = conductivityData[idx];
 				unitOption = selectedChannel.getCurrentUnit();
 			}
 
 			@SuppressWarnings("unused")
 			String formattedValue = df.format(value);
 
-			String labeledString = String.format("%.1f", new Object[] { Double.valueOf(value) });
-			String fullRangeString = String.format("%.1f", new Object[] { Double.valueOf(values[idx]) });
+			String conductivityString = String.format("%.1f", new Object[] { Double.valueOf(value) });
+			String temperatureString = String.format("%.1f", new Object[] { Double.valueOf(temperatureValues[idx]) });
 
-			String entryString = MessageFormat.format("{0} [{1} {2}, {3} \u00b0C]", new Object[] { dateStr, labeledString, unitOption, fullRangeString });
+			String entryString = MessageFormat.format("{0} [{1} {2}, {3} \u00b0C]", new Object[] { dateStr, conductivityString, unitOption, temperatureString });
 
 			comboValues[idx] = entryString;
 		}
@@ -1303,7 +1303,7 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 			try {
 				ox = (Double) (nx = oneDecimalFormat.parse(t));
 			} catch (ClassCastException exc) {
-				log.debug("checkLinearCompensationValue: Cast to Double threw exception, try Long...");
+				log.debug("validateLinearCompensation: Cast to Double threw exception, try Long...");
 				if ((nx instanceof Long)) {
 					ox = Double.valueOf(((Long) nx).doubleValue());
 				}
@@ -1345,7 +1345,7 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 				nx = oneDecimalFormat.parse(t);
 				beginMeasuredConductivityValue = (Double) nx;
 			} catch (ClassCastException exc) {
-				log.debug("convertStartCalibrationConductivity: Cast to Double threw exception, try Long...");
+				log.debug("parseStartConductivity: Cast to Double threw exception, try Long...");
 				if ((nx instanceof Long)) {
 					beginMeasuredConductivityValue = ((Long) nx).doubleValue();
 				}
@@ -1373,7 +1373,7 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 				nx = oneDecimalFormat.parse(t);
 				beginMeasuredTemperatureValue = (Double) nx;
 			} catch (ClassCastException exc) {
-				log.debug("convertStartCalibrationTemperature: Cast to Double threw exception, try Long...");
+				log.debug("parseStartTemperature: Cast to Double threw exception, try Long...");
 				if ((nx instanceof Long)) {
 					beginMeasuredTemperatureValue = ((Long) nx).doubleValue();
 				}
@@ -1401,7 +1401,7 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 				nx = oneDecimalFormat.parse(t);
 				endMeasuredConductivityValue = (Double) nx;
 			} catch (ClassCastException exc) {
-				log.debug("convertEndCalibrationConductivity: Cast to Double threw exception, try Long...");
+				log.debug("parseEndConductivity: Cast to Double threw exception, try Long...");
 				if ((nx instanceof Long)) {
 					endMeasuredConductivityValue = ((Long) nx).doubleValue();
 				}
@@ -1429,7 +1429,7 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 				nx = oneDecimalFormat.parse(t);
 				endMeasuredTemperatureValue = (Double) nx;
 			} catch (ClassCastException exc) {
-				log.debug("convertEndCalibrationTemperature: Cast to Double threw exception, try Long...");
+				log.debug("parseEndTemperature: Cast to Double threw exception, try Long...");
 				if ((nx instanceof Long)) {
 					endMeasuredTemperatureValue = ((Long) nx).doubleValue();
 				}
