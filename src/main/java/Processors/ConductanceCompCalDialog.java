@@ -456,14 +456,12 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 		pack();
 		setLocationRelativeTo(getOwner());
 
-		ButtonGroup calibrationGroup;
-
-		(calibrationGroup = new ButtonGroup()).add(factoryOnlyButton);
+		ButtonGroup calibrationGroup = new ButtonGroup();
+		calibrationGroup.add(factoryOnlyButton);
 		calibrationGroup.add(measuredPointsButton);
 
-		ButtonGroup compensationGroup;
-
-		(compensationGroup = new ButtonGroup()).add(nonLinearNaturalRadio);
+		ButtonGroup compensationGroup = new ButtonGroup();
+		compensationGroup.add(nonLinearNaturalRadio);
 		compensationGroup.add(linearNaClRadio);
 		compensationGroup.add(linearAtRadio);
 		compensationGroup.add(seaWaterRadio);
@@ -484,20 +482,18 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 			endTimeCombo.setPreferredSize(new Dimension(350, 24));
 		}
 
-		URL logoUrl;
+		URL logoUrl = OProcessorConductivity.class.getResource("images/conductivity.png");
 
-		if ((logoUrl = OProcessorConductivity.class.getResource("images/conductivity.png")) != null) {
+		if (logoUrl != null) {
 
 			Image logoImage = Toolkit.getDefaultToolkit().getImage(logoUrl).getScaledInstance(48, 48, Image.SCALE_SMOOTH);
 			iconLabel.setIcon(new ImageIcon(logoImage));
 
 		}
 
-		AbstractDocument doc;
-
-		(doc = ((AbstractDocument) conductanceNameField.getDocument())).setDocumentFilter(new DocumentSizeFilter(40));
-		(doc = ((AbstractDocument) salinityNameField.getDocument())).setDocumentFilter(new DocumentSizeFilter(40));
-		(doc = ((AbstractDocument) notesArea.getDocument())).setDocumentFilter(new DocumentSizeFilter(256));
+		((AbstractDocument) conductanceNameField.getDocument()).setDocumentFilter(new DocumentSizeFilter(40));
+		((AbstractDocument) salinityNameField.getDocument()).setDocumentFilter(new DocumentSizeFilter(40));
+		((AbstractDocument) notesArea.getDocument()).setDocumentFilter(new DocumentSizeFilter(256));
 
 		startTimeCombo.setSelectedIndex(-1);
 		endTimeCombo.setSelectedIndex(-1);
@@ -508,29 +504,24 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 		OChannel oc;
 		int chanIndex;
 		String channelText;
-		OChannel ocm = null;
+		OChannel ocm;
 
-		oc = null;
 		channels = dataSet.getChannels();
 
 		// Offer every enabled, unfiltered conductivity channel (type 37)
 		for (chanIndex = 0; chanIndex < channels.size(); chanIndex++) {
 
-			oc = (OChannel) channels.get(chanIndex);
+			oc = channels.get(chanIndex);
 
 			if (oc.getChannelTypeIdentifier() != 37 || !oc.isEnabled() || oc.isFilter()) {
 				continue;
 			}
 
-			ocm = oc;
+			int chanIdx = processor.getChanIndex(oc, channels);
+			channelText = Integer.toString(chanIdx + 1) + ") " + oc.getLongDescription();
 
-			int chanIdx;
-
-			chanIdx = processor.getChanIndex(ocm, channels);
-			channelText = Integer.toString(chanIdx + 1) + ") " + ocm.getLongDescription();
-
-			if (ocm.getLabel() != null && !ocm.getLabel().equals("")) {
-				channelText = channelText + ": " + ocm.getLabel();
+			if (oc.getLabel() != null && !oc.getLabel().equals("")) {
+				channelText = channelText + ": " + oc.getLabel();
 			}
 
 			seriesCombo.addItem(channelText);
@@ -548,12 +539,9 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 		updateCalibrationControls();
 		setChannelNames();
 
-		oc = null;
-		ocm = null;
-
 		for (chanIndex = 0; chanIndex < channels.size(); chanIndex++) {
 
-			ocm = (OChannel) channels.get(chanIndex);
+			ocm = channels.get(chanIndex);
 
 			if (((String) seriesCombo.getSelectedItem()).indexOf(ocm.getLongDescription()) != -1) {
 				selectedChannel = ocm;
@@ -561,14 +549,9 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 			}
 		}
 
-		oc = null;
-		chanIndex = 0;
-
-		for (OChannel ocx : channels) {
-			oc = ocx;
-
-			if (oc.getChannelTypeIdentifier() == 1 && oc.isEnabled() && !oc.isFilter()) {
-				temperatureChannel = oc;
+		for (OChannel channel : channels) {
+			if (channel.getChannelTypeIdentifier() == 1 && channel.isEnabled() && !channel.isFilter()) {
+				temperatureChannel = channel;
 				break;
 			}
 		}
@@ -698,25 +681,25 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 	public Calendar getBeginCalibrationTime() {
 		beginCalibrationTime = new GregorianCalendar();
 		beginCalibrationTime.setTimeZone(timeZone);
-		String dateString = extractDate((String) startTimeCombo.getItemAt(beginRefTimeIndex));
+		String dateString = extractDate(startTimeCombo.getItemAt(beginRefTimeIndex));
 		beginCalibrationTime.setTime(ULGHelp.parseSpecial(dateFormat, dateString));
 		return beginCalibrationTime;
 	}
 
 	public String getBeginCalibrationTimeString() {
-		return extractDate((String) startTimeCombo.getItemAt(beginRefTimeIndex));
+		return extractDate(startTimeCombo.getItemAt(beginRefTimeIndex));
 	}
 
 	public Calendar getEndCalibrationTime() {
 		endCalibrationTime = new GregorianCalendar();
 		endCalibrationTime.setTimeZone(timeZone);
-		String dateString = extractDate((String) endTimeCombo.getItemAt(endRefTimeIndex));
+		String dateString = extractDate(endTimeCombo.getItemAt(endRefTimeIndex));
 		endCalibrationTime.setTime(ULGHelp.parseSpecial(dateFormat, dateString));
 		return endCalibrationTime;
 	}
 
 	public String getEndCalibrationTimeString() {
-		return extractDate((String) endTimeCombo.getItemAt(endRefTimeIndex));
+		return extractDate(endTimeCombo.getItemAt(endRefTimeIndex));
 	}
 
 	public boolean getCreateConductanceChannel() {
@@ -945,7 +928,6 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 		prefs.putBoolean("ccc_begin_log_cal_selection", startPointCheck.isSelected());
 		prefs.putBoolean("ccc_end_log_cal_selection", endPointCheck.isSelected());
 		prefs.putBoolean("ccc_only_cal_between_points", (onlyBetweenPointsCheck.isSelected()) && (onlyBetweenPointsCheck.isEnabled()));
-		notesArea.getText();
 		prefs.put("ccc_user_notes", notesArea.getText());
 
 		prefs.putInt("ccc_selected_series", seriesCombo.getSelectedIndex());
@@ -988,8 +970,7 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 			if ((!startPointCheck.isSelected()) && (!endPointCheck.isSelected())) {
 
 				JOptionPane.showMessageDialog(this,
-						MessageFormat.format(processorsBundle.getString("0.selected.r.nbut.no.calibration.points.selected"), new Object[] {
-								measuredPointsButton.getText() }),
+						MessageFormat.format(processorsBundle.getString("0.selected.r.nbut.no.calibration.points.selected"), measuredPointsButton.getText()),
 						processorsBundle.getString("selection.error"), JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -1175,7 +1156,7 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 
 		for (chanIndex = 0; chanIndex < channels.size(); chanIndex++) {
 
-			ocm = (OChannel) channels.get(chanIndex);
+			ocm = channels.get(chanIndex);
 
 			if (((String) seriesCombo.getSelectedItem()).indexOf(ocm.getLongDescription()) != -1) {
 				selectedChannel = ocm;
@@ -1212,12 +1193,8 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 			return false;
 		}
 
-		DecimalFormat df = new DecimalFormat(selectedChannel.getValuePattern());
-
 		String[] comboValues = new String[selectedChannel.getDataSampleCount()];
-		double[] temperatureValues;
-
-		temperatureValues = temperatureChannel.getSensorData().getDataArray();
+		double[] temperatureValues = temperatureChannel.getSensorData().getDataArray();
 
 		for (int idx = 0; idx < selectedChannel.getDataSampleCount(); idx++) {
 
@@ -1245,19 +1222,16 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 				unitOption = selectedChannel.getCurrentUnit();
 			}
 
-			@SuppressWarnings("unused")
-			String formattedValue = df.format(value);
+			String conductivityString = String.format("%.1f", value);
+			String temperatureString = String.format("%.1f", temperatureValues[idx]);
 
-			String conductivityString = String.format("%.1f", new Object[] { Double.valueOf(value) });
-			String temperatureString = String.format("%.1f", new Object[] { Double.valueOf(temperatureValues[idx]) });
-
-			String entryString = MessageFormat.format("{0} [{1} {2}, {3} \u00b0C]", new Object[] { dateStr, conductivityString, unitOption, temperatureString });
+			String entryString = MessageFormat.format("{0} [{1} {2}, {3} \u00b0C]", dateStr, conductivityString, unitOption, temperatureString);
 
 			comboValues[idx] = entryString;
 		}
 
-		DefaultComboBoxModel startModel = new DefaultComboBoxModel<>(comboValues);
-		DefaultComboBoxModel endModel = new DefaultComboBoxModel<>(comboValues);
+		DefaultComboBoxModel<String> startModel = new DefaultComboBoxModel<>(comboValues);
+		DefaultComboBoxModel<String> endModel = new DefaultComboBoxModel<>(comboValues);
 
 		startTimeCombo.setModel(startModel);
 		endTimeCombo.setModel(endModel);
@@ -1305,7 +1279,7 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 			} catch (ClassCastException exc) {
 				log.debug("validateLinearCompensation: Cast to Double threw exception, try Long...");
 				if ((nx instanceof Long)) {
-					ox = Double.valueOf(((Long) nx).doubleValue());
+					ox = ((Long) nx).doubleValue();
 				}
 			}
 			if ((showDialogs) && ((ox < 0.0D) || (ox > 3.0D))) {
@@ -1379,12 +1353,12 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 				}
 			}
 		} catch (NumberFormatException nfe) {
-			JOptionPane.showMessageDialog(this, new String(processorsBundle.getString("error.converting.beginning.temperature.value")),
+			JOptionPane.showMessageDialog(this, processorsBundle.getString("error.converting.beginning.temperature.value"),
 					processorsBundle.getString("conversion.error"), 0);
 			startTemperatureField.setText(twoDecimalFormat.format(beginMeasuredTemperatureValue));
 			return true;
 		} catch (ParseException pe) {
-			JOptionPane.showMessageDialog(this, new String(processorsBundle.getString("error.converting.beginning.temperature.value")),
+			JOptionPane.showMessageDialog(this, processorsBundle.getString("error.converting.beginning.temperature.value"),
 					processorsBundle.getString("conversion.error"), 0);
 			startTemperatureField.setText(twoDecimalFormat.format(beginMeasuredTemperatureValue));
 			return true;
@@ -1407,12 +1381,12 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 				}
 			}
 		} catch (NumberFormatException nfe) {
-			JOptionPane.showMessageDialog(this, new String(processorsBundle.getString("error.converting.ending.conductivity.value")),
+			JOptionPane.showMessageDialog(this, processorsBundle.getString("error.converting.ending.conductivity.value"),
 					processorsBundle.getString("conversion.error"), 0);
 			endConductivityField.setText(twoDecimalFormat.format(endMeasuredConductivityValue));
 			return true;
 		} catch (ParseException pe) {
-			JOptionPane.showMessageDialog(this, new String(processorsBundle.getString("error.converting.ending.conductivity.value")),
+			JOptionPane.showMessageDialog(this, processorsBundle.getString("error.converting.ending.conductivity.value"),
 					processorsBundle.getString("conversion.error"), 0);
 			endConductivityField.setText(twoDecimalFormat.format(endMeasuredConductivityValue));
 			return true;
@@ -1435,12 +1409,12 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 				}
 			}
 		} catch (NumberFormatException nfe) {
-			JOptionPane.showMessageDialog(this, new String(processorsBundle.getString("error.converting.ending.temperature.value")),
+			JOptionPane.showMessageDialog(this, processorsBundle.getString("error.converting.ending.temperature.value"),
 					processorsBundle.getString("conversion.error"), 0);
 			endTemperatureField.setText(twoDecimalFormat.format(endMeasuredTemperatureValue));
 			return true;
 		} catch (ParseException pe) {
-			JOptionPane.showMessageDialog(this, new String(processorsBundle.getString("error.converting.ending.temperature.value")),
+			JOptionPane.showMessageDialog(this, processorsBundle.getString("error.converting.ending.temperature.value"),
 					processorsBundle.getString("conversion.error"), 0);
 			endTemperatureField.setText(twoDecimalFormat.format(endMeasuredTemperatureValue));
 			return true;

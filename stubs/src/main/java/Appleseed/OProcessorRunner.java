@@ -127,7 +127,6 @@ public class OProcessorRunner
                 channel.setTimeArray(timeArray);
             }
             channel.setCurrentUnit(col == 0 ? "\u00b0C" : "\u03bcS/cm");
-            channel.setValuePattern(col == 0 ? "#0.00" : "#0.0");
             channel.setObjMeasurement(col == 0
                     ? new OMeasurement("Temp", "Temperature", new String[] {"\u00b0C"}, new double[] {1.0})
                     : new OMConductance());

@@ -37,7 +37,6 @@ public class OChannel
     private Object m_LoggerParameters;
 
     private OMeasurement m_ObjMeasurement;
-    private String m_strValuePattern = "#0.00";
     private String m_strCurrentUnit;
     private int m_nPrefUSUnitIndex;
 
@@ -244,16 +243,6 @@ public class OChannel
     public void setObjMeasurement(OMeasurement measurement)
     {
         m_ObjMeasurement = measurement;
-    }
-
-    public String getValuePattern()
-    {
-        return (m_strValuePattern);
-    }
-
-    public void setValuePattern(String pattern)
-    {
-        m_strValuePattern = pattern;
     }
 
     public String getCurrentUnit()
