@@ -49,6 +49,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTextArea;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
@@ -191,7 +192,7 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 		((GridBagLayout) contentPane.getLayout()).rowWeights = new double[] { 0.0D, 0.0D, 1.0D, 0.0D, 1.0E-4D };
 
 		seriesPanel.setBorder(
-				new TitledBorder(new EtchedBorder(), lang.getString("select.data.series"), 4, 2));
+				new TitledBorder(new EtchedBorder(), lang.getString("select.data.series"), TitledBorder.LEADING, TitledBorder.TOP));
 
 		seriesPanel.setLayout(new GridBagLayout());
 
@@ -217,7 +218,7 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 				new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(8, 6, 11, 0), 0, 0));
 
 		calibrationPanel.setBorder(
-				new TitledBorder(new EtchedBorder(), lang.getString("calibration"), 4, 2));
+				new TitledBorder(new EtchedBorder(), lang.getString("calibration"), TitledBorder.LEADING, TitledBorder.TOP));
 
 		calibrationPanel.setLayout(new GridBagLayout());
 
@@ -338,7 +339,7 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 				new GridBagConstraints(1, 1, 1, 2, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(6, 6, 11, 8), 0, 0));
 
 		compensationPanel.setBorder(new TitledBorder(new EtchedBorder(), lang.getString("temperature.compensation"),
-				4, 2));
+				TitledBorder.LEADING, TitledBorder.TOP));
 
 		compensationPanel.setLayout(new GridBagLayout());
 
@@ -351,7 +352,7 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 		((GridBagLayout) compensationPanel.getLayout()).rowWeights = new double[] { 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 1.0E-4D };
 
 		compensationHeaderLabel.setText(lang.getString("convert.electrical.conductivity.to.specific.conductance.at.25.C"));
-		compensationHeaderLabel.setFont(new Font("Lucida Grande", 0, 10));
+		compensationHeaderLabel.setFont(new Font("Lucida Grande", Font.PLAIN, 10));
 		compensationPanel.add(compensationHeaderLabel,
 				new GridBagConstraints(0, 0, 3, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 6, 5, 6), 0, 0));
 
@@ -416,11 +417,11 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 		outputPanel.add(userNotesLabel,
 				new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
 
-		notesScrollPane.setHorizontalScrollBarPolicy(31);
-		notesScrollPane.setVerticalScrollBarPolicy(22);
+		notesScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		notesScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 		notesArea.setWrapStyleWord(true);
 		notesArea.setLineWrap(true);
-		notesArea.setFont(new Font("Lucida Grande", 0, 11));
+		notesArea.setFont(new Font("Lucida Grande", Font.PLAIN, 11));
 		notesScrollPane.setViewportView(notesArea);
 		outputPanel.add(notesScrollPane, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 4, 0), 0, 0));
 		contentPane.add(outputPanel,
@@ -589,15 +590,15 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 
 	public int getCompensationType() {
 		if (linearNaClRadio.isSelected())
-			compensationType = 1;
+			compensationType = OProcessorConductivity.COMPENSATION_LINEAR_NA_CL;
 		else if (linearAtRadio.isSelected())
-			compensationType = 2;
+			compensationType = OProcessorConductivity.COMPENSATION_LINEAR_SETTING;
 		else if (nonLinearNaturalRadio.isSelected())
-			compensationType = 0;
+			compensationType = OProcessorConductivity.COMPENSATION_NON_LINEAR_FRESH_WATER;
 		else if (seaWaterRadio.isSelected()) {
-			compensationType = 3;
+			compensationType = OProcessorConductivity.COMPENSATION_NON_LINEAR_SEA_WATER;
 		} else {
-			compensationType = -1;
+			compensationType = OProcessorConductivity.COMPENSATION_NONE_SELECTED;
 		}
 
 		return compensationType;
@@ -615,16 +616,16 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 
 		if (!factoryOnlyButton.isSelected())
 			if ((startPointCheck.isSelected()) && (endPointCheck.isSelected())) {
-				calibrationType = 3;
+				calibrationType = OProcessorConductivity.CALIBRATION_TWO_CAL_POINTS;
 			} else if ((startPointCheck.isSelected()) && (!endPointCheck.isSelected())) {
-				calibrationType = 1;
+				calibrationType = OProcessorConductivity.CALIBRATION_START_CAL_POINT;
 			} else if ((!startPointCheck.isSelected()) && (endPointCheck.isSelected())) {
-				calibrationType = 2;
+				calibrationType = OProcessorConductivity.CALIBRATION_END_CAL_POINT;
 			} else {
-				calibrationType = 0;
+				calibrationType = OProcessorConductivity.CALIBRATION_NONE_SELECTED;
 			}
 		else {
-			calibrationType = 0;
+			calibrationType = OProcessorConductivity.CALIBRATION_NONE_SELECTED;
 		}
 
 		return calibrationType;
@@ -817,15 +818,15 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 			break;
 		}
 
-		linearCompensationValue = prefs.getDouble("ccc_linear_compensation_value", 2.1D);
-		if (linearCompensationValue > 3.0D) {
+		linearCompensationValue = prefs.getDouble("ccc_linear_compensation_value", OProcessorConductivity.DefaultLinearCompensation);
+		if (linearCompensationValue > OProcessorConductivity.MAX_COMPENSATION) {
 			JOptionPane.showMessageDialog(this, processorsBundle.getString("linear.compensation.value.now.limited.to.3.0"),
 					processorsBundle.getString("warning"), JOptionPane.WARNING_MESSAGE);
-			linearCompensationValue = 3.0D;
-		} else if (linearCompensationValue < 0.0D) {
+			linearCompensationValue = OProcessorConductivity.MAX_COMPENSATION;
+		} else if (linearCompensationValue < OProcessorConductivity.MIN_COMPENSATION) {
 			JOptionPane.showMessageDialog(this, processorsBundle.getString("linear.compensation.value.minimum.is.0.0"),
 					processorsBundle.getString("warning"), JOptionPane.WARNING_MESSAGE);
-			linearCompensationValue = 0.0D;
+			linearCompensationValue = OProcessorConductivity.MIN_COMPENSATION;
 		}
 
 		linearValueField.setText(oneDecimalFormat.format(linearCompensationValue));
@@ -1282,27 +1283,27 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 					ox = ((Long) nx).doubleValue();
 				}
 			}
-			if ((showDialogs) && ((ox < 0.0D) || (ox > 3.0D))) {
+			if ((showDialogs) && ((ox < OProcessorConductivity.MIN_COMPENSATION) || (ox > OProcessorConductivity.MAX_COMPENSATION))) {
 
 				JOptionPane.showMessageDialog(this, processorsBundle.getString("linear.compensation.value.must.be.between.0.0.and.3.0"),
-						processorsBundle.getString("range.error"), 0);
+						processorsBundle.getString("range.error"), JOptionPane.ERROR_MESSAGE);
 				linearValueField.setText(oneDecimalFormat.format(linearCompensationValue));
 				return true;
 			}
 			linearCompensationValue = ox;
 		} catch (NumberFormatException nfe) {
 			JOptionPane.showMessageDialog(this, processorsBundle.getString("error.converting.linear.compensation.value"),
-					processorsBundle.getString("conversion.error"), 0);
+					processorsBundle.getString("conversion.error"), JOptionPane.ERROR_MESSAGE);
 			linearValueField.setText(oneDecimalFormat.format(linearCompensationValue));
 			return true;
 		} catch (ParseException e) {
 			JOptionPane.showMessageDialog(this, processorsBundle.getString("error.converting.linear.compensation.value"),
-					processorsBundle.getString("conversion.error"), 0);
+					processorsBundle.getString("conversion.error"), JOptionPane.ERROR_MESSAGE);
 			linearValueField.setText(oneDecimalFormat.format(linearCompensationValue));
 			return true;
 		} catch (ClassCastException cce) {
 			JOptionPane.showMessageDialog(this, processorsBundle.getString("error.converting.linear.compensation.value"),
-					processorsBundle.getString("conversion.error"), 0);
+					processorsBundle.getString("conversion.error"), JOptionPane.ERROR_MESSAGE);
 			linearValueField.setText(oneDecimalFormat.format(linearCompensationValue));
 			return true;
 		}
@@ -1326,12 +1327,12 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 			}
 		} catch (NumberFormatException nfe) {
 			JOptionPane.showMessageDialog(this, processorsBundle.getString("error.converting.beginning.conductivity.value"),
-					processorsBundle.getString("conversion.error"), 0);
+					processorsBundle.getString("conversion.error"), JOptionPane.ERROR_MESSAGE);
 			startConductivityField.setText(twoDecimalFormat.format(beginMeasuredConductivityValue));
 			return true;
 		} catch (ParseException pe) {
 			JOptionPane.showMessageDialog(this, processorsBundle.getString("error.converting.beginning.conductivity.value"),
-					processorsBundle.getString("conversion.error"), 0);
+					processorsBundle.getString("conversion.error"), JOptionPane.ERROR_MESSAGE);
 			startConductivityField.setText(twoDecimalFormat.format(beginMeasuredConductivityValue));
 			return true;
 		}
@@ -1354,12 +1355,12 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 			}
 		} catch (NumberFormatException nfe) {
 			JOptionPane.showMessageDialog(this, processorsBundle.getString("error.converting.beginning.temperature.value"),
-					processorsBundle.getString("conversion.error"), 0);
+					processorsBundle.getString("conversion.error"), JOptionPane.ERROR_MESSAGE);
 			startTemperatureField.setText(twoDecimalFormat.format(beginMeasuredTemperatureValue));
 			return true;
 		} catch (ParseException pe) {
 			JOptionPane.showMessageDialog(this, processorsBundle.getString("error.converting.beginning.temperature.value"),
-					processorsBundle.getString("conversion.error"), 0);
+					processorsBundle.getString("conversion.error"), JOptionPane.ERROR_MESSAGE);
 			startTemperatureField.setText(twoDecimalFormat.format(beginMeasuredTemperatureValue));
 			return true;
 		}
@@ -1382,12 +1383,12 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 			}
 		} catch (NumberFormatException nfe) {
 			JOptionPane.showMessageDialog(this, processorsBundle.getString("error.converting.ending.conductivity.value"),
-					processorsBundle.getString("conversion.error"), 0);
+					processorsBundle.getString("conversion.error"), JOptionPane.ERROR_MESSAGE);
 			endConductivityField.setText(twoDecimalFormat.format(endMeasuredConductivityValue));
 			return true;
 		} catch (ParseException pe) {
 			JOptionPane.showMessageDialog(this, processorsBundle.getString("error.converting.ending.conductivity.value"),
-					processorsBundle.getString("conversion.error"), 0);
+					processorsBundle.getString("conversion.error"), JOptionPane.ERROR_MESSAGE);
 			endConductivityField.setText(twoDecimalFormat.format(endMeasuredConductivityValue));
 			return true;
 		}
@@ -1410,12 +1411,12 @@ public class ConductanceCompCalDialog extends AnimatedSheetDialog implements Pro
 			}
 		} catch (NumberFormatException nfe) {
 			JOptionPane.showMessageDialog(this, processorsBundle.getString("error.converting.ending.temperature.value"),
-					processorsBundle.getString("conversion.error"), 0);
+					processorsBundle.getString("conversion.error"), JOptionPane.ERROR_MESSAGE);
 			endTemperatureField.setText(twoDecimalFormat.format(endMeasuredTemperatureValue));
 			return true;
 		} catch (ParseException pe) {
 			JOptionPane.showMessageDialog(this, processorsBundle.getString("error.converting.ending.temperature.value"),
-					processorsBundle.getString("conversion.error"), 0);
+					processorsBundle.getString("conversion.error"), JOptionPane.ERROR_MESSAGE);
 			endTemperatureField.setText(twoDecimalFormat.format(endMeasuredTemperatureValue));
 			return true;
 		}

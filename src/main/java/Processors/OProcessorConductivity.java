@@ -302,7 +302,7 @@ public class OProcessorConductivity extends OProcessor
             specificConductance = new double[theData.length];
 
             int compensationType = dlg.getCompensationType();
-            double compVal = 2.1;
+            double compVal = DefaultLinearCompensation;
             if (compensationType == COMPENSATION_LINEAR_SETTING)
             {
                 compVal = dlg.getLinearCompensationValue();
@@ -312,7 +312,7 @@ public class OProcessorConductivity extends OProcessor
             }
             else if (compensationType == COMPENSATION_LINEAR_NA_CL)
             {
-                compVal = 2.1;
+                compVal = DefaultLinearCompensation;
                 userSelectedParams.add(processorsBundle.getString("compensation.method.linear.default.at.2.1.c"));
             }
             else if (compensationType == COMPENSATION_NON_LINEAR_FRESH_WATER)
@@ -908,7 +908,7 @@ public class OProcessorConductivity extends OProcessor
         //the NaCl linear compensation always uses 2.1
         if (compType == COMPENSATION_LINEAR_NA_CL)
         {
-            compVal = 2.1;
+            compVal = DefaultLinearCompensation;
         }
         //converting to specific conductivity
         if ((compType == COMPENSATION_LINEAR_SETTING) || (compType == COMPENSATION_LINEAR_NA_CL))
